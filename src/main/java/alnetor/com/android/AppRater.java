@@ -1,10 +1,18 @@
 package alnetor.com.android;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class AppRater {
 
@@ -61,4 +69,41 @@ public class AppRater {
     }
 
 
+    /**
+     * The rating screen: it names the app and offers to rate it now (the store page), later (just
+     * closes) or never. Rating now and never both stop further prompts.
+     */
+    public static class RateActivity extends Activity implements View.OnClickListener {
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setTitle("Rate " + appName);
+            LinearLayout layout = new LinearLayout(this);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            TextView text = new TextView(this);
+            text.setText("If you enjoy using " + appName + ", please take a moment to rate it.");
+            layout.addView(text);
+            for (String choice : new String[]{"Rate " + appName, "Remind me later", "No, thanks"}) {
+                Button button = new Button(this);
+                button.setText(choice);
+                button.setOnClickListener(this);
+                layout.addView(button);
+            }
+            setContentView(layout);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The buttons follow the text: 1 rates now, 2 asks later, 3 never asks again.
+            int choice = ((ViewGroup) v.getParent()).indexOfChild(v);
+            if (choice == 1) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            }
+            if (choice != 2) {
+                getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
+            }
+            finish();
+        }
+    }
 }

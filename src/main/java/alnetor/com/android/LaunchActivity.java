@@ -46,9 +46,9 @@ public class LaunchActivity extends b {
 
         }
         adCounter++;
-        // The counter wraps after 100 to keep the stored number small. The launch after 100 then
-        // reads 0, which is also a multiple of 5, so ads show on two launches in a row.
-        if (adCounter > 100) adCounter = 0;
+        // The counter wraps after 100 to keep the stored number small. It wraps to 1, as on the
+        // first run, so the launch after 100 shows no ad and the cadence of one in 5 holds.
+        if (adCounter > 100) adCounter = 1;
         saveAdCounter(counterKey, adCounter);
 
         // With readAgain false, the defaults from settings.xml are written only once. Later user

@@ -250,10 +250,9 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
                // easy mode accepts any candidate; strict mode only the most probable one
                if(strictMode==false) {
                    for (int i = 0; i < resultSet.size(); i++) {
-                       // The check asks whether the keyword contains the candidate, not the other
-                       // way round. With keyword "click", a candidate "lick" matches, but "click
-                       // it" does not.
-                       if (keyword.toLowerCase().contains(resultSet.get(i).toLowerCase())) {
+                       // A candidate that contains the keyword matches: with keyword "click",
+                       // "click it" matches, but "lick" does not.
+                       if (resultSet.get(i).toLowerCase().contains(keyword.toLowerCase())) {
                            cameraController.a(false);
                            Log.v("picture easy mode", "success");
 
