@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 public class a implements View.OnTouchListener, Camera.PictureCallback, Camera.AutoFocusCallback {
 
@@ -165,8 +166,8 @@ public class a implements View.OnTouchListener, Camera.PictureCallback, Camera.A
     private void setParameters() {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setJpegQuality(quality);
-        if (parameters.getSupportedFlashModes() != null
-                && parameters.getSupportedFlashModes().contains(FLASH_MODES[flashMode])) {
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(FLASH_MODES[flashMode])) {
             parameters.setFlashMode(FLASH_MODES[flashMode]);
         }
         camera.setParameters(parameters);
