@@ -64,6 +64,13 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
 
     TextView statusView;
 
+    // The click sound's player is released once it has played to the end.
+    private final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
 
     c_2 displayOptions = new c_2.a().a(Bitmap.Config.ARGB_8888).a(d.EXACTLY).c(true).a(false).b(false).a(new com.a.a.b.c.b(0)).a();
@@ -92,8 +99,8 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
         else tvHint.setVisibility(View.GONE);
 
         // Any failure during camera setup is only printed. If the constructor throws,
-        // cameraController stays null; onPause checks for that. A non-numeric quality makes
-        // valueOf throw after the controller already exists.
+        // cameraController stays null; onWindowFocusChanged and onPause check for that. A
+        // non-numeric quality makes valueOf throw after the controller already exists.
         try {
             cameraController = new io.values.camera.widget.a(this);
 
@@ -120,7 +127,9 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
         photoPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // lastImagePath is set only by loadLastPhoto or by a successful capture.
+                // lastImagePath is set only by loadLastPhoto or by a successful capture; until then
+                // a tap opens nothing.
+                if (lastImagePath == null) return;
                 Log.v("openImage", lastImagePath);
                 openImage(lastImagePath);
             }
@@ -260,8 +269,8 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
                                MediaPlayer mp = MediaPlayer.create(MainActivity.this, R.raw.click);
 
                                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                               mp.setOnCompletionListener(releasePlayer);
                                mp.start();
-                               mp.release();
                            }
                            // Listening is not restarted here. The capture callback restarts it
                            // once the picture is done.
@@ -280,8 +289,8 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
                         MediaPlayer mp = MediaPlayer.create(MainActivity.this, R.raw.click);
 
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        mp.setOnCompletionListener(releasePlayer);
                         mp.start();
-                        mp.release();
                     }
                     shouldRestart = false;
                 }
@@ -319,8 +328,8 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
         Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         if (imageCursor == null) return;
         // This walks from the last row towards the first. With no matching row, it runs past the
-        // first row; the exception ends the loop, and realPath keeps the last path read. On an
-        // empty cursor, the first read throws and realPath stays empty.
+        // first row and the exception ends the loop; then nothing is shown and lastImagePath
+        // stays unset.
         imageCursor.moveToLast();
         boolean found = false;
         String realPath = "";
@@ -328,20 +337,20 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
         try {
             while (!found) {
                 realPath = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-                lastImagePath = realPath;
                 // The match is a substring test for the app name anywhere in the path, for example
                 // the app's folder.
                 if ((realPath.indexOf(getString(R.string.app_name))) != -1) found = true;
                 imageCursor.moveToPrevious();
             }
+            lastImagePath = realPath;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             imageCursor.close();
         }
 
-        // The image is loaded even when the loop was ended by an exception.
-        d_2.a().a("file://" + realPath, photoPreview, displayOptions);
+        // The image is loaded only when the loop found one.
+        if (found) d_2.a().a("file://" + realPath, photoPreview, displayOptions);
 
 
     }
@@ -380,7 +389,7 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (hasFocus) {
+        if (hasFocus && cameraController != null) {
 
             // This runs each time the window regains focus, which is when topLayout has been laid
             // out and its height is known.

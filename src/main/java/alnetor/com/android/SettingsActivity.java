@@ -17,14 +17,14 @@ public class SettingsActivity extends PreferenceActivity {
         imageQualityPref = (EditTextPreference) findPreference("spimagequality");
 
         // Returning false rejects the edit and keeps the stored value. Non-integers and values
-        // above 100 are rejected. Anything that parses and is 100 or less, negatives included, is
-        // accepted and saved as text.
+        // outside 0 - 100 are rejected; the rest is accepted and saved as text.
         imageQualityPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean ok = false;
                 try {
-                    if (Integer.valueOf(newValue.toString()) > 100) {
+                    int quality = Integer.valueOf(newValue.toString());
+                    if (quality < 0 || quality > 100) {
                         Toast.makeText(getApplicationContext(), "Enter number between 0 - 100 ", Toast.LENGTH_SHORT).show();
                     } else
                         ok = true;

@@ -40,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -87,6 +89,7 @@ public class MainActivityTest {
     private MainActivity main;
     private ShadowSpeechRecognizer recognizer;
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Spoken Word Camera");
+    private final List<ShadowMediaPlayer> clicks = new ArrayList<>();
 
     @Before
     public void addCamerasAndSound() {
@@ -96,7 +99,8 @@ public class MainActivityTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> clicks.add(shadow));
     }
 
     @After
@@ -163,6 +167,9 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(main.lastImagePath, scan.getData().getPath());
         assertNotNull(waitForThumbnail().getDrawable());
+        assertEquals(ShadowMediaPlayer.State.STARTED, clicks.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaPlayer.State.END, clicks.get(0).getState());
     }
 
     @Test
@@ -187,6 +194,7 @@ public class MainActivityTest {
         assertEquals(0, photos());
         hear("cheese", "please");
         assertEquals(1, photos());
+        assertEquals(ShadowMediaPlayer.State.STARTED, clicks.get(0).getState());
     }
 
     @Test
@@ -264,5 +272,7 @@ public class MainActivityTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         startCamera();
         assertNull(main.lastImagePath);
+        main.findViewById(R.id.ib_camera_photos).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
