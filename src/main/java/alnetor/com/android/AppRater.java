@@ -35,7 +35,7 @@ public class AppRater {
         packageName = context.getPackageName();
 
 
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once dontshowagain is set, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
@@ -101,7 +101,7 @@ public class AppRater {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
             if (choice != 2) {
-                getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
+                getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().putBoolean("dontshowagain", true).commit();
             }
             finish();
         }
