@@ -109,7 +109,7 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
             cameraController.a((FocusView) findViewById(R.id.sf_focus));
             cameraController.a((SurfaceView) findViewById(R.id.sf_camera), 43);
 
-            cameraController.a(Integer.valueOf(imageQuality).intValue());
+            cameraController.a(Integer.valueOf(imageQuality));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,13 +375,13 @@ public class MainActivity extends b implements View.OnClickListener, io.values.c
 
     private void bindViews() {
 
-        topLayout = (RelativeLayout) findView(R.id.rl_top);
-        changeCameraButton = (ImageButton) findView(R.id.ib_camera_change);
-        flashButton = (ImageButton) findView(R.id.ib_camera_flash);
-        gridButton = (ImageButton) findView(R.id.ib_camera_grid);
-        takePictureButton = (ImageButton) findView(R.id.ib_camera_take_picture);
-        photoPreview = (ImageView) findView(R.id.ib_camera_photos);
-        gridImage = (ImageView) findView(R.id.img_grid);
+        topLayout = findView(R.id.rl_top);
+        changeCameraButton = findView(R.id.ib_camera_change);
+        flashButton = findView(R.id.ib_camera_flash);
+        gridButton = findView(R.id.ib_camera_grid);
+        takePictureButton = findView(R.id.ib_camera_take_picture);
+        photoPreview = findView(R.id.ib_camera_photos);
+        gridImage = findView(R.id.img_grid);
 
     }
 
